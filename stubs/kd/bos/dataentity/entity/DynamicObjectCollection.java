@@ -1,0 +1,21 @@
+/* Stand-in for the host platform: the rows of an entry field. */
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public final class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    private final DynamicObjectType rowType;
+
+    public DynamicObjectCollection(DynamicObjectType rowType) {
+        this.rowType = rowType;
+    }
+
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject(rowType);
+        add(row);
+        return row;
+    }
+}
