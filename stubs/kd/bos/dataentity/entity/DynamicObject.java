@@ -94,8 +94,12 @@ public class DynamicObject implements Serializable {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder(type.getName()).append('{');
-        values.forEach((k, v) -> sb.append(sb.charAt(sb.length() - 1) == '{' ? "" : ", ").append(k).append('=')
-                .append(v instanceof DynamicObject ? ((DynamicObject) v).get("id") : v));
+        values.forEach((k, v) -> {
+            if (v != null) {
+                sb.append(sb.charAt(sb.length() - 1) == '{' ? "" : ", ").append(k).append('=')
+                        .append(v instanceof DynamicObject ? ((DynamicObject) v).get("id") : v);
+            }
+        });
         return sb.append('}').toString();
     }
 }
