@@ -49,7 +49,7 @@ public class DynamicObject implements Serializable {
         if (prop == null) {
             throw new IllegalArgumentException(type.getName() + " has no property " + name);
         }
-        if (value instanceof Number && ("long".equals(prop.getKind()))) {
+        if (value instanceof Number && "long".equals(prop.getKind())) {
             value = ((Number) value).longValue();
         } else if (value != null && !(value instanceof DynamicObject) && "ref".equals(prop.getKind())) {
             DynamicObject ref = new DynamicObject(EntityMetadataCache.getDataEntityType(prop.getRefEntity()));

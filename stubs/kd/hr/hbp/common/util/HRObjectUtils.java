@@ -7,6 +7,6 @@ public final class HRObjectUtils {
     }
 
     public static boolean isEmpty(Object value) {
-        return value == null || value.toString().isEmpty();
+        return value == null || "".equals(value);
     }
 }

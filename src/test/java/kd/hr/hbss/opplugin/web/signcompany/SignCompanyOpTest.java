@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.DispatchServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.servicehelper.workflow.MessageCenterServiceHelper;
 import kd.bos.workflow.engine.msg.info.MessageInfo;
 import kd.hr.hbss.OpTestSupport;
@@ -136,7 +137,7 @@ class SignCompanyOpTest extends OpTestSupport {
             entry.set("chgdescription", change[3]);
             entry.set("chgeffectdate", date(change[4]));
         }
-        kd.bos.servicehelper.operation.SaveServiceHelper.save(new DynamicObject[]{law});
+        SaveServiceHelper.save(new DynamicObject[]{law});
 
         MessageInfo message = notices(law.getLong("id")).get(0);
         assertEquals(List.of(21L, 22L), message.getUserIds());
