@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host platform: a record, its values by property name. Getters follow dotted
- * paths through references; a reference is always held as a record (only its id until loaded).
+ * paths through references; a reference is always held as a record (only its id until loaded);
+ * reading or setting a property that the type lacks throws.
  */
 package kd.bos.dataentity.entity;
 
@@ -38,7 +39,10 @@ public class DynamicObject implements Serializable {
             return ref == null ? null : ref.get(path.substring(dot + 1));
         }
         FieldProp prop = (FieldProp) type.getProperties().get(path);
-        if (prop != null && "entry".equals(prop.getKind())) {
+        if (prop == null) {
+            throw new IllegalArgumentException(type.getName() + " has no property " + path);
+        }
+        if ("entry".equals(prop.getKind())) {
             return values.computeIfAbsent(path, k -> new DynamicObjectCollection(prop.getEntryType()));
         }
         return values.get(path);

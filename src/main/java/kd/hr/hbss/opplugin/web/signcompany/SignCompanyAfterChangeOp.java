@@ -184,7 +184,7 @@ public final class SignCompanyAfterChangeOp extends HRDataBaseOp {
         String oprsts = dy.getString("oprsts");
         // Status 2 selects the logout template and skips the comparison, so paramMap stays empty
         // and buildMessageInfo takes the path without parameters.
-        if (oprsts.equals("2")) {//注销
+        if ("2".equals(oprsts)) {//注销
             tempNum = HLCM_LAWENTITYLOGOUT;
         } else {
             DynamicObjectCollection dys = dy.getDynamicObjectCollection("entryentity");
@@ -274,7 +274,7 @@ public final class SignCompanyAfterChangeOp extends HRDataBaseOp {
             String targetKey = entry.getValue();
             // Values are compared as strings. A pair whose values differ is recorded under its
             // source key, which is the name that buildMsgParam switches on.
-            if (!sourceDy.getString(sourekey).equals(targetDy.getString(targetKey))) {
+            if (!Objects.equals(sourceDy.getString(sourekey), targetDy.getString(targetKey))) {
                 keyList.add(sourekey);
             }
         }
@@ -413,8 +413,11 @@ public final class SignCompanyAfterChangeOp extends HRDataBaseOp {
                 continue;
             }
             String value;
-            // Timestamp values are formatted with FMT_DATE; everything else uses its string form.
-            if (object.get(strId) != null && Timestamp.class.equals(object.get(strId).getClass())) {
+            // A field the record's type lacks, such as a parameter only the map supplies, is left
+            // empty; Timestamp values are formatted with FMT_DATE; everything else uses its string form.
+            if (!object.getDataEntityType().getProperties().containsKey(strId)) {
+                value = "";
+            } else if (object.get(strId) != null && Timestamp.class.equals(object.get(strId).getClass())) {
                 value = HRDateTimeUtils.format(object.getDate(strId), SignCompanyAfterChangeOp.FMT_DATE);
             } else {
                 value = object.getString(strId);
@@ -521,13 +524,17 @@ public final class SignCompanyAfterChangeOp extends HRDataBaseOp {
 
     /**
      * For each dotted placeholder, walks to the object that owns the last segment. It uses that
-     * object's value if its type has the property; otherwise it takes paramMap's entry for the
-     * last segment, or an empty string. Example: a placeholder ending in changetext that the
+     * object's value (for absenum(...), the combo option's name) if its type has the property;
+     * otherwise it takes paramMap's entry for the last segment, or an empty string. Example: a placeholder ending in changetext that the
      * record type lacks gets the changed-field labels built in sendMsgBylawEntityChg.
      */
     private static List<String> changeParams(Map<String, String> paramMap, DynamicObject businessDynamicObject, List<String> params) {
         List<String> result = new ArrayList<>();
         for (String param : params) {
+            boolean isEnumParams = param.startsWith("absenum");
+            if (isEnumParams) {
+                param = param.substring(param.indexOf('(') + 1, param.indexOf(')'));
+            }
             // e.g.: hpdi_regulatesetting.id
             // 拆分 hpdi_regulatesetting.id 或者 hpdi_regulatesetting.dept.name
             String[] split = param.split("\\.");
@@ -540,7 +547,9 @@ public final class SignCompanyAfterChangeOp extends HRDataBaseOp {
             }
             String value;
             if (object.getDataEntityType().getProperties().containsKey(strId)) {
-                if (object.get(strId) != null && Timestamp.class.equals(object.get(strId).getClass())) {
+                if (isEnumParams) {
+                    value = ComboUtils.getComboOptionLocaleName(object, strId);
+                } else if (object.get(strId) != null && Timestamp.class.equals(object.get(strId).getClass())) {
                     value = HRDateTimeUtils.format(object.getDate(strId), SignCompanyAfterChangeOp.FMT_DATE);
                 } else {
                     value = object.getString(strId);
@@ -556,10 +565,10 @@ public final class SignCompanyAfterChangeOp extends HRDataBaseOp {
     /**
      * Follows reference fields from split[index] up to, but not including, the last segment,
      * skipping split[0] as the entity name. For a.dept.name it returns the dept object; for a.id
-     * it returns dynamicObject itself. An empty final reference comes back as null.
+     * it returns dynamicObject itself. An empty reference on the way comes back as null.
      */
     private static DynamicObject getDynamicObject(String[] split, DynamicObject dynamicObject, int index) {
-        if (index < split.length - 1) {
+        if (index < split.length - 1 && dynamicObject != null) {
             // 不是最后一个，递归获取
             DynamicObject dynamicObject1 = dynamicObject.getDynamicObject(split[index]);
             return getDynamicObject(split, dynamicObject1, index + 1);

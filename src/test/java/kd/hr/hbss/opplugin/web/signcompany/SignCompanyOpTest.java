@@ -125,11 +125,11 @@ class SignCompanyOpTest extends OpTestSupport {
         return MessageCenterServiceHelper.SENT;
     }
 
-    @Test
-    void aLegalEntityChangeIsNoticedWithTheChangedFieldLabels() {
-        DynamicObject law = row(LAW, "name", "Acme", "entitytype", "A", "propctl", "P", "description", "D2",
-                "oprsts", "1", "establishdate", date("2020-05-01"));
-        for (String[] change : new String[][]{{"Old", "A", "P", "D", "2024-01-01"}, {"Acme", "B", "P", "D", "2025-01-01"}}) {
+    /** A stored legal entity with the given status, description and change-history entries. */
+    private static long lawWithHistory(String oprsts, String description, String[]... changes) {
+        DynamicObject law = row(LAW, "name", "Acme", "entitytype", "A", "propctl", "P", "description", description,
+                "oprsts", oprsts, "establishdate", date("2020-05-01"));
+        for (String[] change : changes) {
             DynamicObject entry = law.getDynamicObjectCollection("entryentity").addNew();
             entry.set("chgname", change[0]);
             entry.set("chgentitytype", change[1]);
@@ -138,12 +138,24 @@ class SignCompanyOpTest extends OpTestSupport {
             entry.set("chgeffectdate", date(change[4]));
         }
         SaveServiceHelper.save(new DynamicObject[]{law});
+        return law.getLong("id");
+    }
 
-        MessageInfo message = notices(law.getLong("id")).get(0);
+    @Test
+    void aLegalEntityChangeIsNoticedWithTheChangedFieldLabels() {
+        MessageInfo message = notices(lawWithHistory(null, null, new String[]{"Old", "A", "P", "D", "2024-01-01"},
+                new String[]{"Acme", "B", "P", "D", "2025-01-01"})).get(0);
         assertEquals(List.of(21L, 22L), message.getUserIds());
         assertEquals("hlcm_lawentitychg", message.getTemplateNumber());
         assertEquals("Acme changed", message.getMessageTitle().toString());
         assertEquals("Changed: 实体类型、描述, founded 2020-05-01", message.getMessageContent().toString());
+    }
+
+    @Test
+    void anUnchangedLegalEntityIsNoticedWithAnEmptyChangeText() {
+        MessageInfo message = notices(lawWithHistory("1", "D", new String[]{"Acme", "A", "P", "D", "2025-01-01"})).get(0);
+        assertEquals("hlcm_lawentitychg", message.getTemplateNumber());
+        assertEquals("Changed: , founded 2020-05-01", message.getMessageContent().toString());
     }
 
     @Test

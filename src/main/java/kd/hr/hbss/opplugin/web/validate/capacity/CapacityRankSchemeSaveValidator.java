@@ -1,9 +1,9 @@
 /*
  * Save validator for capacity rank schemes that checks each scheme's entryentity rows. A scheme
  * with no rows, or with more than 100, gets a fatal error. A rank code or name already seen gets
- * an ordinary error. The seen-value sets and the two flags are created once outside the loop over
- * data entities. A code used in one scheme therefore counts as a repeat in a later scheme of the
- * same batch, and at most one error of each kind is raised per batch.
+ * an ordinary error. The seen-value sets and the two flags are created anew for each data entity,
+ * so a code repeats only within its own scheme, and at most one error of each kind is raised per
+ * scheme.
  */
 package kd.hr.hbss.opplugin.web.validate.capacity;
 
@@ -20,14 +20,14 @@ import kd.hr.hbp.opplugin.validator.HRDataBaseValidator;
 public class CapacityRankSchemeSaveValidator  extends HRDataBaseValidator {
     @Override
     public void validate() {
- // 当前交互数据不能重复
-        Set<String> numberSet = new HashSet(8);
-        Set<String> nameSet = new HashSet(8);
         super.validate();
-        Boolean numberNoError = Boolean.TRUE;
-        Boolean nameNoError = Boolean.TRUE;
 
         for (ExtendedDataEntity dataEntity : getDataEntities()) {
+            // 当前交互数据不能重复
+            Set<String> numberSet = new HashSet(8);
+            Set<String> nameSet = new HashSet(8);
+            Boolean numberNoError = Boolean.TRUE;
+            Boolean nameNoError = Boolean.TRUE;
 
             DynamicObject entity = dataEntity.getDataEntity();
             DynamicObjectCollection certEntry = entity.getDynamicObjectCollection("entryentity");
@@ -65,8 +65,8 @@ public class CapacityRankSchemeSaveValidator  extends HRDataBaseValidator {
 
                     // Null codes and names are added as well, but the null guards above stop them
                     // from ever being reported.
-                    numberSet.add(entryNumber);
-                    nameSet.add(entryName);
+                    numberSet.add(entryNumber == null ? null : entryNumber.trim());
+                    nameSet.add(entryName == null ? null : entryName.trim());
                 }
 
         }

@@ -42,10 +42,10 @@ class CapacityRankSchemeSaveValidatorTest extends OpTestSupport {
     }
 
     @Test
-    void aRepeatedCodeOrNameIsReportedOncePerBatchAcrossSchemes() {
-        assertEquals(List.of("等级编码“A1”已存在，请重新输入。"),
-                run("save", SCHEME, scheme("A1", "n1", "B2", "n2"), scheme("A1", "n3", "A1", "n4")).getMessages());
-        assertEquals(List.of("等级编码“A1”已存在，请重新输入。", "等级名称“n1”已存在，请重新输入。"),
-                run("save", SCHEME, scheme("A1", "n1", "A1", "n1", "A1", "n1")).getMessages());
+    void aRepeatedCodeOrNameIsReportedOncePerScheme() {
+        assertTrue(run("save", SCHEME, scheme("A1", "n1", "B2", "n2"), scheme("A1", "n1", "C3", "n3")).isSuccess());
+        assertEquals(List.of("等级编码“A1”已存在，请重新输入。", "等级名称“n1”已存在，请重新输入。", "等级编码“B2”已存在，请重新输入。"),
+                run("save", SCHEME, scheme("A1", "n1", "A1", "n1", "A1", "n1"), scheme("B2", "m1", "B2", "m2")).getMessages());
+        assertEquals(2, all(SCHEME).length);
     }
 }
