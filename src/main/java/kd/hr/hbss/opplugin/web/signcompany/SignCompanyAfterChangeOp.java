@@ -525,8 +525,9 @@ public final class SignCompanyAfterChangeOp extends HRDataBaseOp {
     /**
      * For each dotted placeholder, walks to the object that owns the last segment. It uses that
      * object's value (for absenum(...), the combo option's name) if its type has the property;
-     * otherwise it takes paramMap's entry for the last segment, or an empty string. Example: a placeholder ending in changetext that the
-     * record type lacks gets the changed-field labels built in sendMsgBylawEntityChg.
+     * otherwise it takes paramMap's entry for the last segment, or an empty string. Example: a
+     * placeholder ending in changetext that the record type lacks gets the changed-field labels
+     * built in sendMsgBylawEntityChg.
      */
     private static List<String> changeParams(Map<String, String> paramMap, DynamicObject businessDynamicObject, List<String> params) {
         List<String> result = new ArrayList<>();
