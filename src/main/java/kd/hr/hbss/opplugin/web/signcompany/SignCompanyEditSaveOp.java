@@ -34,7 +34,7 @@ public final class SignCompanyEditSaveOp extends HRDataBaseOp {
      * Shared by both callbacks: init must run in beginOperationTransaction before batchInsertLog
      * runs in afterExecuteOperationTransaction.
      */
-    private SignCompLogManager LOGMANAGER = new SignCompLogManager();
+    private SignCompLogManager logManager = new SignCompLogManager();
 
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
@@ -89,7 +89,7 @@ public final class SignCompanyEditSaveOp extends HRDataBaseOp {
         // The first record's form decides whether logging is enabled for the whole batch.
         String formId = dataEntities[0].getDynamicObjectType().getName();
         if (HRBaseDataConfigUtil.getRecordLog(formId)) {
-            LOGMANAGER.init(dataEntities[0].getDynamicObjectType(), dataEntities, e.getOperationKey());
+            logManager.init(dataEntities[0].getDynamicObjectType(), dataEntities, e.getOperationKey());
         }
     }
 
@@ -102,7 +102,7 @@ public final class SignCompanyEditSaveOp extends HRDataBaseOp {
         }
         String formId = dys[0].getDynamicObjectType().getName();
         if (HRBaseDataConfigUtil.getRecordLog(formId)) {
-            LOGMANAGER.batchInsertLog(dys);
+            logManager.batchInsertLog(dys);
         }
     }
 }

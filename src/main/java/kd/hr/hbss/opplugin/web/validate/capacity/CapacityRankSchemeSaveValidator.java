@@ -30,21 +30,21 @@ public class CapacityRankSchemeSaveValidator  extends HRDataBaseValidator {
             Boolean nameNoError = Boolean.TRUE;
 
             DynamicObject entity = dataEntity.getDataEntity();
-            DynamicObjectCollection certEntry = entity.getDynamicObjectCollection("entryentity");
+            DynamicObjectCollection rankEntry = entity.getDynamicObjectCollection("entryentity");
             // The empty and over-limit checks do not skip the duplicate scan. An empty scheme
             // simply adds nothing to the sets.
-            if (certEntry.size() == 0) {
+            if (rankEntry.size() == 0) {
                 addFatalErrorMessage(dataEntity,
                         ResManager.loadKDString("请添加等级信息。", "CapacityRankSchemeSaveValidator_0",
                                 "hrmp-hbss-opplugin", new Object[0]));
             }
-            if (certEntry.size() > 100) {
+            if (rankEntry.size() > 100) {
                 addFatalErrorMessage(dataEntity,
                         ResManager.loadKDString("已超过最大行数。", "CapacityRankSchemeSaveValidator_3",
                                 "hrmp-hbss-opplugin", new Object[0]));
             }
 
-                for (DynamicObject dynamicObject : certEntry) {
+                for (DynamicObject dynamicObject : rankEntry) {
                     String entryNumber = dynamicObject.getString("entrynumber");
                     String entryName = dynamicObject.getString("entryname");
                     // With rows A1, B2, A1, the third row finds A1 in numberSet and is reported. A
