@@ -269,13 +269,13 @@ public final class SignCompanyAfterChangeOp extends HRDataBaseOp {
         List<String> keyList = new ArrayList<>(compareKeys.size());
         for (Map.Entry<String, String> entry : compareKeys.entrySet()) {
             // 源属性
-            String sourekey = entry.getKey();
+            String sourceKey = entry.getKey();
             // 对应的对比属性
             String targetKey = entry.getValue();
             // Values are compared as strings. A pair whose values differ is recorded under its
             // source key, which is the name that buildMsgParam switches on.
-            if (!Objects.equals(sourceDy.getString(sourekey), targetDy.getString(targetKey))) {
-                keyList.add(sourekey);
+            if (!Objects.equals(sourceDy.getString(sourceKey), targetDy.getString(targetKey))) {
+                keyList.add(sourceKey);
             }
         }
         return keyList;
@@ -308,7 +308,7 @@ public final class SignCompanyAfterChangeOp extends HRDataBaseOp {
                     break;
             }
             if (i < keys.size() -1) {
-                sb.append((char)12289);
+                sb.append('、');
             }
         }
         return sb.toString();
@@ -571,8 +571,8 @@ public final class SignCompanyAfterChangeOp extends HRDataBaseOp {
     private static DynamicObject getDynamicObject(String[] split, DynamicObject dynamicObject, int index) {
         if (index < split.length - 1 && dynamicObject != null) {
             // 不是最后一个，递归获取
-            DynamicObject dynamicObject1 = dynamicObject.getDynamicObject(split[index]);
-            return getDynamicObject(split, dynamicObject1, index + 1);
+            DynamicObject refObject = dynamicObject.getDynamicObject(split[index]);
+            return getDynamicObject(split, refObject, index + 1);
         }
         return dynamicObject;
     }
