@@ -20,8 +20,7 @@ public final class SignCompanySubmitOp extends HRDataBaseOp {
     public void beginOperationTransaction(final BeginOperationTransactionArgs e) {
         final DynamicObject[] dataEntities = e.getDataEntities();
         // Only the first entity is looked up, so its result decides for every entity in the array.
-        final boolean exists = isExists(dataEntities[0]);
-        if (exists) {
+        if (isExists(dataEntities[0])) {
             return;
         }
         final SignCompanyHelper instance = SignCompanyHelper.getInstance();

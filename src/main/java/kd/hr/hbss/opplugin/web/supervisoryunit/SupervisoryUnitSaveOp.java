@@ -113,8 +113,7 @@ public final class SupervisoryUnitSaveOp extends HRDataBaseOp {
                 continue;
             }
             // 创建新映射记录，adminorg 留空
-            DynamicObject newRecord = buildNewMapRecord(supervisoryUnitId, now);
-            toInsertList.add(newRecord);
+            toInsertList.add(buildNewMapRecord(supervisoryUnitId, now));
             LOGGER.info("SupervisoryUnitSaveOp: create map record unitId={}", supervisoryUnitId);
         }
 
@@ -149,7 +148,7 @@ public final class SupervisoryUnitSaveOp extends HRDataBaseOp {
             // Rows whose supervisoryunit reference is null are left out. If several rows reference
             // the same unit, the last one loaded stays in the map, and callers only test
             // containsKey.
-            DynamicObject unitField = (DynamicObject) record.get("supervisoryunit");
+            DynamicObject unitField = (DynamicObject) record.get(FIELD_SUPERVISORY_UNIT);
             if (unitField != null) {
                 existingMap.put((Long) unitField.getPkValue(), record);
             }

@@ -171,7 +171,7 @@ public final class UnitMapAdminorgAutoOp extends HRDataBaseOp {
         Map<Long, Long> mapRecordToUnitId = new HashMap<Long, Long>(mapRecords.length);
         Set<Long> unitIdSet = new HashSet<Long>();
         for (DynamicObject record : mapRecords) {
-            DynamicObject unitField = (DynamicObject) record.get("supervisoryunit");
+            DynamicObject unitField = (DynamicObject) record.get(FIELD_SUPERVISORY_UNIT);
             // Rows without a supervisory unit get no entry in mapRecordToUnitId and are later
             // skipped by updateMapRecords, so their adminorg stays as loaded.
             if (unitField != null) {
@@ -220,8 +220,7 @@ public final class UnitMapAdminorgAutoOp extends HRDataBaseOp {
         }
 
         // 第六步：更新映射记录
-        int updatedCount = updateMapRecords(mapRecords, mapRecordToUnitId, unitIdToAdminOrgResult);
-        return updatedCount;
+        return updateMapRecords(mapRecords, mapRecordToUnitId, unitIdToAdminOrgResult);
     }
 
     /**

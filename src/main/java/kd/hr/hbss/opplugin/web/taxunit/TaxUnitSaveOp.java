@@ -75,8 +75,7 @@ import org.apache.commons.collections4.CollectionUtils;
         // lookup result is stored so later reads in the same operation reuse it.
         String isNameRepeat = option.getVariableValue("isnamerepeat", null);
         if (isNameRepeat == null) {
-            final boolean isNameRepeatB = TaxUnitServiceHelper.getIsNameRepeat();
-            isNameRepeat = isNameRepeatB ? "1" : "0";
+            isNameRepeat = TaxUnitServiceHelper.getIsNameRepeat() ? "1" : "0";
             option.setVariableValue("isnamerepeat", isNameRepeat);
         }
 
